@@ -1,0 +1,114 @@
+package com.vellezo.DragonCall2.notify;
+
+import android.annotation.SuppressLint;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.util.Log;
+
+import com.vellezo.DragonCall2.util.FactoryBean;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import org.cocos2dx.lib.Cocos2dxActivity;
+
+/**
+ * @类名称: ActionBroadCast
+ * @类描述： 广播接收器
+ */
+@SuppressLint("SimpleDateFormat")
+public class ActionBroadCast extends BroadcastReceiver {
+
+	/**
+	 * All fields are static, so one notification object and one PendingIntent are shared and
+	 * overwritten by every broadcast.
+	 */
+	private static NotificationManager manager;
+	private static Cocos2dxActivity contextT;
+	private static Notification notification = new Notification();
+	/**
+	 * Fixed id, so each new notification replaces the one still shown rather than stacking.
+	 */
+	private static final int NOTICE_ID = 1222;
+	private static PendingIntent pendingIntent;
+	private static Intent intent2;
+
+	public static void setContext(Cocos2dxActivity context_) {
+		contextT = context_;
+	}
+
+	/**
+	 * 获取对应时间戳（精确到秒的毫秒数）
+	 */
+	public static Long getCurrLong() {
+	// Truncates to a whole second, e.g. 12345678 ms gives 12345000. Keys written by
+	// LocalNotiInterface use the same rounding.
+	return (System.currentTimeMillis()/(1*1000))*1000;
+	}
+
+	/**
+	 * 获取当前时间
+	 */
+	public static String getNowTime() {
+		Date date = new Date();
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		String time = sdf.format(date);
+		return time;
+	}
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		// The same preferences file name is used in LocalNotiInterface.addNotify, and the two must
+		// stay in step.
+		SharedPreferences sp = context.getSharedPreferences("dc2_notify",
+				Context.MODE_PRIVATE);
+		String msg = null;
+		Long T = getCurrLong();
+		// A message is found only when this broadcast arrives in the same whole second as the
+		// stored key. Otherwise msg is null and nothing is shown.
+		msg = sp.getString(T.toString(), null);
+		Log.i("LocalNotiInterface", "key: "+T.toString()+", 当前时间："+getNowTime()+", msg: "+msg);
+		if(msg!=null) {
+			showNotification(context, msg);
+		}
+	}
+
+	private void showNotification(Context context, String msg) {
+		manager = (NotificationManager) context
+				.getSystemService(Context.NOTIFICATION_SERVICE);
+		// setContext must have run in this process. Without the activity, no notification is
+		// posted.
+		if(contextT==null){Log.d("SDK", "通知失败，Cocos2dxActivity为空..");return ;}
+		String app_name = context.getString(FactoryBean.getRValue("string.app_name"));
+
+		notification.icon = FactoryBean.getRValue("drawable.icon");
+		notification.flags = Notification.FLAG_AUTO_CANCEL;
+		notification.flags |= Notification.FLAG_AUTO_CANCEL;
+		// 通知声音的默认参数
+		notification.defaults |= Notification.DEFAULT_SOUND;
+		notification.when = System.currentTimeMillis();
+		// 打开程序
+		 intent2 = contextT.getIntent();
+		
+		Log.i("LocalNotiInterface", "====="+FactoryBean.getCocos2dxActivity().getClass().toString());
+		Log.i("LocalNotiInterface", "====="+intent2.toString());
+		// This changes the running activity's own intent object, not a copy.
+		intent2.addCategory(Intent.CATEGORY_LAUNCHER);
+		intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+				| Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+		pendingIntent = PendingIntent.getActivity(context, 0,
+				intent2, 0);
+	
+		// 设置通知
+		notification.setLatestEventInfo(context, app_name, msg,
+				pendingIntent);
+		// 调用通知
+		manager.notify(NOTICE_ID, notification);
+		Log.i("LocalNotiInterface", "发起通知");
+	}
+}

@@ -1,0 +1,31 @@
+package com.vellezo.DragonCall2.util;
+
+import android.content.Context;
+import android.os.Looper;
+import android.view.Gravity;
+import android.widget.Toast;
+
+/**
+ * Toast工具
+ */
+public class ToastUtil {
+
+	private static Toast toast = null;
+
+	/**
+	 * 消息提示框，居中长时间显示
+	 * 
+	 * @param text
+	 *            提示内容
+	 */
+	public static void show(Context context, CharSequence text) {
+		 // This throws if the calling thread already has a Looper, the UI thread included. loop()
+		 // then blocks this thread.
+		 Looper.prepare();
+		toast = Toast.makeText(context, text, Toast.LENGTH_LONG);
+		toast.setGravity(Gravity.CENTER, 0, 0);
+		toast.show();
+		Looper.loop();
+	}
+
+}
