@@ -65,8 +65,8 @@ public class SocketClientUtil {
 	}
 
 	public static synchronized void remove(String ip, int port) {
-		String key = ip + "_" + port;
-		SocketClientUtil sUtil = map.get(key);
+		String key = ip;
+		SocketClientUtil sUtil = map.remove(key);
 		try {
 			if (sUtil != null) {
 				sUtil.close();
@@ -115,9 +115,8 @@ public class SocketClientUtil {
 				System.out.println("发送心跳包=======");
 				synchronized (this) {
 					try {
-						// Each tick opens a new Socket and replaces the field. Nothing is written
-						// on it.
-						createConn();
+						// A failed heartbeat closes the socket and connects again.
+						sendData(createPacket(HEARTBEAT_PACKET, UNCOMPRESS));
 					} catch (IOException e) {
 						System.out.println(e);
 						try {

@@ -105,8 +105,9 @@ public class ActionBroadCast extends BroadcastReceiver {
 				intent2, 0);
 	
 		// 设置通知
-		notification.setLatestEventInfo(context, app_name, msg,
-				pendingIntent);
+		notification.extras.putCharSequence(Notification.EXTRA_TITLE, app_name);
+		notification.extras.putCharSequence(Notification.EXTRA_TEXT, msg);
+		notification.contentIntent = pendingIntent;
 		// 调用通知
 		manager.notify(NOTICE_ID, notification);
 		Log.i("LocalNotiInterface", "发起通知");

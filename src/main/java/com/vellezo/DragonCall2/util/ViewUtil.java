@@ -41,6 +41,13 @@ public class ViewUtil {
 	 * @param url  网页地址
 	 */
 	public static void openBrowserAndExitGame(final String url) {
-		
+		openBrowser(url);
+		context.runOnUiThread(new Runnable() {
+
+			@Override
+			public void run() {
+				ExitUtil.exitGame();
+			}
+		});
 	}
 }

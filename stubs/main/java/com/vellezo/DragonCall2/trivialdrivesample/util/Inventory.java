@@ -1,0 +1,23 @@
+/*
+ * Stand-in for the in-app billing helper's inventory: the purchases owned when it was queried.
+ */
+package com.vellezo.DragonCall2.trivialdrivesample.util;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class Inventory {
+	private final Map<String, Purchase> purchases;
+
+	Inventory(Map<String, Purchase> purchases) {
+		this.purchases = new HashMap<String, Purchase>(purchases);
+	}
+
+	public boolean hasPurchase(String sku) {
+		return purchases.containsKey(sku);
+	}
+
+	public Purchase getPurchase(String sku) {
+		return purchases.get(sku);
+	}
+}
