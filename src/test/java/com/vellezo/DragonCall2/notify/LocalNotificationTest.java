@@ -1,0 +1,51 @@
+package com.vellezo.DragonCall2.notify;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.os.Looper;
+
+import com.Ugamehome.StillandWar.R;
+import com.vellezo.DragonCall2.DragonCall2;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+@RunWith(RobolectricTestRunner.class)
+public class LocalNotificationTest {
+
+	@Test
+	public void dueTextIsPostedWhenTheAlarmFires() throws Exception {
+		DragonCall2 game = Robolectric.buildActivity(DragonCall2.class).setup().get();
+		AlarmManager alarms = (AlarmManager) game.getSystemService(Context.ALARM_SERVICE);
+		NotificationManager notifications = (NotificationManager) game.getSystemService(Context.NOTIFICATION_SERVICE);
+
+		LocalNotiInterface.notify("Your troops are ready", "1", 0);
+		String due = game.getSharedPreferences("dc2_notify", Context.MODE_PRIVATE).getAll().keySet().iterator().next();
+		ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
+		assertEquals(AlarmManager.ELAPSED_REALTIME, alarm.getType());
+
+		// fired early, no text is due
+		alarm.operation.send();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(notifications).getNotification(1222));
+
+		while (ActionBroadCast.getCurrLong() < Long.parseLong(due)) {
+			Thread.sleep(20);
+		}
+		alarm.operation.send();
+		shadowOf(Looper.getMainLooper()).idle();
+		Notification notification = shadowOf(notifications).getNotification(1222);
+		assertEquals("Stilland War", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+		assertEquals("Your troops are ready", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+		assertEquals(R.drawable.icon, notification.icon);
+	}
+}
