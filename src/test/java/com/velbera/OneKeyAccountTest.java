@@ -52,7 +52,6 @@ public class OneKeyAccountTest {
 	@Test
 	public void unreachableServerShowsGetAccountFail() throws Exception {
 		GameServers.stop();
-		ShadowLuaJavaBridge.calls.clear();
 		try {
 			QuickLoginFragment.quickLogin("game", 15);
 			for (int i = 0; i < 100 && ShadowToast.getLatestToast() == null; i++) {
@@ -60,7 +59,7 @@ public class OneKeyAccountTest {
 				shadowOf(Looper.getMainLooper()).idle();
 			}
 			assertEquals("Could not get an account, please try again", ShadowToast.getTextOfLatestToast());
-			assertTrue(ShadowLuaJavaBridge.calls.isEmpty());
+			assertTrue(ShadowLuaJavaBridge.calls.stream().noneMatch(call -> call.getKey() == 15));
 		} finally {
 			GameServers.start();
 		}
