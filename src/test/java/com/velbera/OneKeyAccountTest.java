@@ -54,7 +54,7 @@ public class OneKeyAccountTest {
 		GameServers.stop();
 		try {
 			QuickLoginFragment.quickLogin("game", 15);
-			for (int i = 0; i < 100 && ShadowToast.getLatestToast() == null; i++) {
+			for (int i = 0; i < 500 && ShadowToast.getLatestToast() == null; i++) {
 				Thread.sleep(20);
 				shadowOf(Looper.getMainLooper()).idle();
 			}

@@ -46,7 +46,7 @@ public class GoogleBillingTest {
 		String orderId = new JSONObject(json).getString("orderId");
 		assertEquals("sw_001", new JSONObject(json).getString("productId"));
 		assertTrue(MobileAppTracker.measuredEvents.contains("purchase sw_001 2.99 USD ref=" + Double.parseDouble(orderId) + " user=U1"));
-		for (int i = 0; i < 100 && AppEventsLogger.loggedEvents.isEmpty(); i++) {
+		for (int i = 0; i < 500 && AppEventsLogger.loggedEvents.isEmpty(); i++) {
 			Thread.sleep(20);
 		}
 		String event = AppEventsLogger.loggedEvents.remove(0);

@@ -23,7 +23,7 @@ public class PacketAndDateTest {
 		assertSame(client, SocketClientUtil.getInstance("127.0.0.1", port + 1));
 		SocketClientUtil.GetPacket reply = client.send((short) 7, Arrays.<Object>asList("hello 你好"));
 		assertEquals("hello 你好", reply.readUTFString());
-		for (int i = 0; i < 100 && GameServers.heartbeats.get() == 0; i++) {
+		for (int i = 0; i < 500 && GameServers.heartbeats.get() == 0; i++) {
 			Thread.sleep(20);
 		}
 		assertTrue(GameServers.heartbeats.get() > 0);

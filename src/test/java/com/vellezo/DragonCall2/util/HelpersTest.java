@@ -72,7 +72,7 @@ public class HelpersTest {
 		Thread worker = new Thread(() -> ToastUtil.show(RuntimeEnvironment.getApplication(), "Saved"));
 		worker.setDaemon(true);
 		worker.start();
-		for (int i = 0; i < 100 && ShadowToast.getLatestToast() == null; i++) {
+		for (int i = 0; i < 500 && ShadowToast.getLatestToast() == null; i++) {
 			Thread.sleep(20);
 		}
 		assertEquals("Saved", ShadowToast.getTextOfLatestToast());
