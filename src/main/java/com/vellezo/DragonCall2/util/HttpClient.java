@@ -1,5 +1,7 @@
 package com.vellezo.DragonCall2.util;
 
+import android.util.Log;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -13,6 +15,7 @@ import java.util.Map;
  * Http请求：有输出时参数以表单POST，否则放在url中；有输入时返回应答内容
  */
 public class HttpClient {
+	private String TAG = "HttpClient";
 	private String baseUrl;
 	private boolean doOutput;
 	private boolean doInput;
@@ -58,7 +61,8 @@ public class HttpClient {
 			}
 			in.close();
 			String result = body.toString("UTF-8");
-			System.out.println("resCode: " + resCode + ", result: " + result);
+			Log.d(TAG, "resCode: " + resCode);
+			Log.d(TAG, "result: " + result);
 			return result;
 		} finally {
 			conn.disconnect();
