@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
+import java.io.IOException;
 import java.util.Arrays;
 import java.util.TimeZone;
 
@@ -23,6 +25,11 @@ public class PacketAndDateTest {
 		assertSame(client, SocketClientUtil.getInstance("127.0.0.1", port + 1));
 		SocketClientUtil.GetPacket reply = client.send((short) 7, Arrays.<Object>asList("hello 你好"));
 		assertEquals("hello 你好", reply.readUTFString());
+		try {
+			client.sendData(client.createPacket((short) 8, SocketClientUtil.UNCOMPRESS), (short) 9);
+			fail("a reply with another pid was taken");
+		} catch (IOException expected) {
+		}
 		for (int i = 0; i < 500 && GameServers.heartbeats.get() == 0; i++) {
 			Thread.sleep(20);
 		}

@@ -2,6 +2,7 @@ package com.vellezo.DragonCall2.notify;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -28,7 +29,13 @@ public class LocalNotificationTest {
 		AlarmManager alarms = (AlarmManager) game.getSystemService(Context.ALARM_SERVICE);
 		NotificationManager notifications = (NotificationManager) game.getSystemService(Context.NOTIFICATION_SERVICE);
 
+		LocalNotiInterface.notify("Soon", "later", 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(game.getSharedPreferences("dc2_notify", Context.MODE_PRIVATE).getAll().isEmpty());
+		assertNull(shadowOf(alarms).getNextScheduledAlarm());
+
 		LocalNotiInterface.notify("Your troops are ready", "1", 0);
+		shadowOf(Looper.getMainLooper()).idle();
 		String due = game.getSharedPreferences("dc2_notify", Context.MODE_PRIVATE).getAll().keySet().iterator().next();
 		ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
 		assertEquals(AlarmManager.ELAPSED_REALTIME, alarm.getType());

@@ -93,10 +93,14 @@ public class FacebookFragmentTest {
 	}
 
 	@Test
-	public void inviteWithNoFriendIsCancelled() {
-		Graph.objects.remove("/me/friends");
+	public void inviteIsSentToAFriendAndCancelledWithNone() {
 		FacebookFragment.facebookLogin("game", "s1", 57);
 		ShadowLuaJavaBridge.await(57);
+		FacebookFragment.sendRequest("game");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Request sent", ShadowToast.getTextOfLatestToast());
+
+		Graph.objects.remove("/me/friends");
 		FacebookFragment.sendRequest("game");
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("Request cancelled", ShadowToast.getTextOfLatestToast());

@@ -23,20 +23,23 @@ import stubs.ShadowLuaJavaBridge;
 public class SignInActivityTest {
 
 	@Test
-	public void signedInAccountGoesToLuaAndSignOutAsksForAnAccountAgain() {
-		shadowOf(AccountManager.get(RuntimeEnvironment.getApplication()))
-				.addAccount(new Account("player@mail.example", "com.google"));
+	public void noAccountStartsTheChooserThenTheChosenAccountGoesToLuaUntilSignOut() {
 		DragonCall2 game = Robolectric.buildActivity(DragonCall2.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		SignInActivity.googleLogin(61);
+		ShadowActivity.IntentForResult chooser = shadowOf(game).getNextStartedActivityForResult();
+		assertEquals(1, chooser.requestCode);
+
+		shadowOf(AccountManager.get(RuntimeEnvironment.getApplication()))
+				.addAccount(new Account("player@mail.example", "com.google"));
+		shadowOf(game).receiveResult(chooser.intent, Activity.RESULT_OK, null);
 		assertEquals("{\"status\":\"success\",\"msg\":\"player@mail.example\"}", ShadowLuaJavaBridge.await(61));
+		SignInActivity.googleLogin(62);
+		assertEquals("{\"status\":\"success\",\"msg\":\"player@mail.example\"}", ShadowLuaJavaBridge.await(62));
 
 		SignInActivity.googleLoginOut("player");
 		shadowOf(Looper.getMainLooper()).idle();
-		SignInActivity.googleLogin(62);
-		ShadowActivity.IntentForResult chooser = shadowOf(game).getNextStartedActivityForResult();
-		assertEquals(1, chooser.requestCode);
-		shadowOf(game).receiveResult(chooser.intent, Activity.RESULT_OK, null);
-		assertEquals("{\"status\":\"success\",\"msg\":\"player@mail.example\"}", ShadowLuaJavaBridge.await(62));
+		SignInActivity.googleLogin(63);
+		assertEquals(1, shadowOf(game).getNextStartedActivityForResult().requestCode);
 	}
 }
