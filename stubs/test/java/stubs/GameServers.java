@@ -1,19 +1,23 @@
 /*
- * Stand-in for the game's servers, one per JVM: over HTTP on 127.0.0.1:80 (stubs/hosts points the
- * hosts in the code here) the one-key account server of www.game-sdk.example, the login_fb and pay
- * endpoints of www.game.example; and a TCP packet server for SocketClientUtil on a port the caller
- * picks.
+ * Stand-in for the game's servers, one per JVM, on 127.0.0.1 (stubs/hosts points the hosts in the
+ * code here): over HTTPS on port 443 the one-key account server of www.game-sdk.example, with the
+ * key pair that the build makes and hands to the JVM as its trust store; over HTTP on port 80 the
+ * login_fb and pay endpoints of www.game.example; and a TCP packet server for SocketClientUtil on a
+ * port the caller picks.
  */
 package stubs;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 import com.velbera.HttpUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.EOFException;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
@@ -22,12 +26,17 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -36,6 +45,7 @@ import org.json.JSONObject;
 public class GameServers {
 	private static final SecureRandom random = new SecureRandom();
 	private static HttpServer http;
+	private static HttpsServer https;
 	private static int lastAccount = 10000;
 	private static final Map<String, String> uidsByFbid = new HashMap<String, String>();
 	/** Purchases reported to the pay endpoint: uid to the purchases' json. */
@@ -47,8 +57,11 @@ public class GameServers {
 		if (http != null) {
 			return;
 		}
+		https = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 443), 0);
+		https.setHttpsConfigurator(new HttpsConfigurator(tls()));
+		https.createContext("/mobile/login_keyreg.php", exchange -> reply(exchange, keyReg(query(exchange))));
+		https.start();
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 80), 0);
-		http.createContext("/mobile/login_keyreg.php", exchange -> reply(exchange, keyReg(query(exchange))));
 		http.createContext("/login_fb", exchange -> reply(exchange, loginFb(query(exchange))));
 		http.createContext("/pay/plat/google", exchange -> reply(exchange, payGoogle(form(exchange))));
 		http.start();
@@ -59,6 +72,23 @@ public class GameServers {
 		if (http != null) {
 			http.stop(0);
 			http = null;
+			https.stop(0);
+			https = null;
+		}
+	}
+
+	private static SSLContext tls() throws IOException {
+		char[] password = System.getProperty("javax.net.ssl.trustStorePassword").toCharArray();
+		try (FileInputStream in = new FileInputStream(System.getProperty("javax.net.ssl.trustStore"))) {
+			KeyStore keys = KeyStore.getInstance("PKCS12");
+			keys.load(in, password);
+			KeyManagerFactory factory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+			factory.init(keys, password);
+			SSLContext context = SSLContext.getInstance("TLS");
+			context.init(factory.getKeyManagers(), null, null);
+			return context;
+		} catch (GeneralSecurityException e) {
+			throw new IOException(e);
 		}
 	}
 

@@ -35,7 +35,7 @@ public class UgEmailSend extends Activity {
                 } else{
                     String email = et_email.getText().toString();
                     if(!email.contains("@") || !email.contains(".")){
-                        Toast.makeText(act, et_email.getText(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(act, act.getResources().getString(R.string.hit_input_email), Toast.LENGTH_SHORT).show();
                     }
                 }
             }

@@ -5,13 +5,20 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.vellezo.DragonCall2.DragonCall2;
 import com.vellezo.DragonCall2.ugamehome.QuickLoginFragment;
+import com.velbera.control.velbeRaManager;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -26,11 +33,19 @@ import stubs.ShadowLuaJavaBridge;
 
 @RunWith(RobolectricTestRunner.class)
 public class OneKeyAccountTest {
+	private DragonCall2 game;
 
 	@Before
 	public void setUp() throws Exception {
 		GameServers.start();
-		Robolectric.buildActivity(DragonCall2.class).setup();
+		game = Robolectric.buildActivity(DragonCall2.class).setup().get();
+	}
+
+	private static void waitFor(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 	}
 
 	@Test
@@ -50,16 +65,25 @@ public class OneKeyAccountTest {
 	}
 
 	@Test
-	public void unreachableServerShowsGetAccountFail() throws Exception {
+	public void unreachableServerShowsGetAccountFailAndTellsTheHandler() throws Exception {
 		GameServers.stop();
 		try {
 			QuickLoginFragment.quickLogin("game", 15);
-			for (int i = 0; i < 500 && ShadowToast.getLatestToast() == null; i++) {
-				Thread.sleep(20);
-				shadowOf(Looper.getMainLooper()).idle();
-			}
+			waitFor(() -> ShadowToast.getLatestToast() != null);
 			assertEquals("Could not get an account, please try again", ShadowToast.getTextOfLatestToast());
 			assertTrue(ShadowLuaJavaBridge.calls.stream().noneMatch(call -> call.getKey() == 15));
+
+			final List<Integer> results = new CopyOnWriteArrayList<Integer>();
+			new velbeRaManager().StartOneKeyReg(game, new Handler(Looper.getMainLooper()) {
+				@Override
+				public void handleMessage(Message msg) {
+					results.add(msg.what);
+				}
+			});
+			waitFor(() -> results.size() == 1);
+			Robolectric.buildActivity(UgOnekeyReg.class).setup();
+			waitFor(() -> results.size() == 2);
+			assertEquals("[0, 0]", results.toString());
 		} finally {
 			GameServers.start();
 		}
@@ -84,9 +108,10 @@ public class OneKeyAccountTest {
 		Button send = (Button) screen.findViewById(R.id.button1);
 		send.performClick();
 		assertEquals("Please enter your e-mail", ShadowToast.getTextOfLatestToast());
+		ShadowToast.reset();
 		email.setText("player.example");
 		send.performClick();
-		assertEquals("player.example", ShadowToast.getTextOfLatestToast());
+		assertEquals("Please enter your e-mail", ShadowToast.getTextOfLatestToast());
 		ShadowToast.reset();
 		email.setText("player@mail.example");
 		send.performClick();

@@ -67,6 +67,7 @@ public class velbeRaManager{
                  MyDialog.dismiss();
                  if(GetAccount==null || GetAccount.equals("") || GetAccount.equals("-1")){
                          Toast.makeText(act, act.getResources().getString(R.string.get_account_fail), Toast.LENGTH_SHORT).show();
+                         CallBackHander_OneKeyReg.sendEmptyMessage(0);
                  }else{
                      try {
                          JSONObject obj = new JSONObject(GetAccount);
@@ -109,7 +110,7 @@ public class velbeRaManager{
                      // token is the MD5 of the timestamp followed by the shared key
                      String token = HttpUtils.MD5(time + HttpUtils.KEY);
 
-                     url = "http://www.game-sdk.example/mobile/login_keyreg.php?time=" + time + "&token=" + token;
+                     url = "https://www.game-sdk.example/mobile/login_keyreg.php?time=" + time + "&token=" + token;
 
                      GetAccount = HttpUtils.http1(url);
                  } catch (Exception e) {

@@ -3,6 +3,7 @@ package com.vellezo.DragonCall2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -28,6 +29,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowProcess;
@@ -37,6 +41,18 @@ import stubs.ShadowLuaJavaBridge;
 @RunWith(RobolectricTestRunner.class)
 public class GameStartTest {
 	private Application app;
+
+	/** The process ends at killProcess, as on a device: nothing after it runs. */
+	@Implements(android.os.Process.class)
+	public static class ShadowEndingProcess extends ShadowProcess {
+		@Implementation
+		protected static void killProcess(int pid) {
+			throw new ProcessEnded();
+		}
+	}
+
+	static class ProcessEnded extends RuntimeException {
+	}
 	private DragonCall2 game;
 
 	@Before
@@ -68,6 +84,7 @@ public class GameStartTest {
 	}
 
 	@Test
+	@Config(shadows = ShadowEndingProcess.class)
 	public void exitWithoutHandlerAsksAndQuitsTheGame() {
 		ExitUtil.setExitCallback(0);
 		ExitUtil.onExit();
@@ -76,17 +93,29 @@ public class GameStartTest {
 		assertEquals("Prompt", shadow.getTitle().toString());
 		assertEquals("Exit the game?", shadow.getMessage().toString());
 		assertEquals("Cancel", dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		try {
+			dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			fail("the process lives on");
+		} catch (ProcessEnded expected) {
+		}
 		assertTrue(game.isFinishing());
-		assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
 	}
 
 	@Test
+	@Config(shadows = ShadowEndingProcess.class)
 	public void exitGameAndRestart() {
-		ExitUtil.exitGame();
+		try {
+			ExitUtil.exitGame();
+			fail("the process lives on");
+		} catch (ProcessEnded expected) {
+		}
 		assertTrue(game.isFinishing());
-		ExitUtil.reStart(new Intent(game, DragonCall2.class));
+		try {
+			ExitUtil.reStart(new Intent(game, DragonCall2.class));
+			fail("the process lives on");
+		} catch (ProcessEnded expected) {
+		}
 		Intent restart = shadowOf(game).getNextStartedActivity();
 		assertEquals(DragonCall2.class.getName(), restart.getComponent().getClassName());
 		assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);

@@ -94,6 +94,7 @@ public class SocketClientUtil {
 					System.out.println(e);
 				}
 			}
+			map.clear();
 		}
 	}
 
@@ -113,7 +114,7 @@ public class SocketClientUtil {
 			@Override
 			public void run() {
 				System.out.println("发送心跳包=======");
-				synchronized (this) {
+				synchronized (SocketClientUtil.this) {
 					try {
 						// A failed heartbeat closes the socket and connects again.
 						sendData(createPacket(HEARTBEAT_PACKET, UNCOMPRESS));
@@ -407,7 +408,7 @@ public class SocketClientUtil {
 			} else {
 				// 读取
 				byte[] buff = new byte[n];
-				dis.read(buff);
+				dis.readFully(buff);
 				bis = new ByteArrayInputStream(buff);
 				dis = new DataInputStream(bis);
 			}

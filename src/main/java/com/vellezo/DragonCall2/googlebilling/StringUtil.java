@@ -130,6 +130,7 @@ public class StringUtil {
 	public synchronized static int monthDay(int year, int mon) {
 		Calendar cal = Calendar.getInstance();
 		cal.set(Calendar.YEAR, year);
+		cal.set(Calendar.DATE, 1);
 		cal.set(Calendar.MONTH, mon - 1);
 		// Field 5 is Calendar.DATE, the day of the month.
 		int maxDate = cal.getActualMaximum(5);

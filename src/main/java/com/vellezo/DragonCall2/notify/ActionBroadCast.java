@@ -69,11 +69,15 @@ public class ActionBroadCast extends BroadcastReceiver {
 				Context.MODE_PRIVATE);
 		String msg = null;
 		Long T = getCurrLong();
-		// A message is found only when this broadcast arrives in the same whole second as the
-		// stored key. Otherwise msg is null and nothing is shown.
-		msg = sp.getString(T.toString(), null);
-		Log.i("LocalNotiInterface", "key: "+T.toString()+", 当前时间："+getNowTime()+", msg: "+msg);
-		if(msg!=null) {
+		// Each text whose key is due by now is shown once and taken out, so a broadcast that
+		// arrives late still finds it, and an early one finds none.
+		for (String key : sp.getAll().keySet()) {
+			if (Long.parseLong(key) > T) {
+				continue;
+			}
+			msg = sp.getString(key, null);
+			sp.edit().remove(key).commit();
+			Log.i("LocalNotiInterface", "key: "+key+", 当前时间："+getNowTime()+", msg: "+msg);
 			showNotification(context, msg);
 		}
 	}
@@ -81,21 +85,22 @@ public class ActionBroadCast extends BroadcastReceiver {
 	private void showNotification(Context context, String msg) {
 		manager = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
-		// setContext must have run in this process. Without the activity, no notification is
-		// posted.
-		if(contextT==null){Log.d("SDK", "通知失败，Cocos2dxActivity为空..");return ;}
-		String app_name = context.getString(FactoryBean.getRValue("string.app_name"));
+		// Without the activity (the alarm came to a new process), the launcher intent opens the
+		// game, and the app's own label and icon stand in the notification.
+		if(contextT==null){Log.d("SDK", "Cocos2dxActivity为空，用启动Intent..");}
+		String app_name = context.getString(context.getApplicationInfo().labelRes);
 
-		notification.icon = FactoryBean.getRValue("drawable.icon");
+		notification.icon = context.getApplicationInfo().icon;
 		notification.flags = Notification.FLAG_AUTO_CANCEL;
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
 		// 通知声音的默认参数
 		notification.defaults |= Notification.DEFAULT_SOUND;
 		notification.when = System.currentTimeMillis();
 		// 打开程序
-		 intent2 = contextT.getIntent();
+		 intent2 = contextT != null ? contextT.getIntent()
+				: context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 		
-		Log.i("LocalNotiInterface", "====="+FactoryBean.getCocos2dxActivity().getClass().toString());
+		Log.i("LocalNotiInterface", "====="+FactoryBean.getCocos2dxActivity());
 		Log.i("LocalNotiInterface", "====="+intent2.toString());
 		// This changes the running activity's own intent object, not a copy.
 		intent2.addCategory(Intent.CATEGORY_LAUNCHER);

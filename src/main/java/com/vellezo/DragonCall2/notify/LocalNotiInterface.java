@@ -19,8 +19,8 @@ public class LocalNotiInterface {
 	static Timer mTimer;
 	static TimerTask mTimerTask;
 	/**
-	 * Request code for each alarm's PendingIntent. Distinct codes keep a later alarm from
-	 * replacing an earlier one.
+	 * Alarms set by this process. Each alarm's PendingIntent has its due second as request code,
+	 * so a later alarm, from this process or a new one, replaces no earlier one.
 	 */
 	private static int num=0;
 	public static void setContext(Cocos2dxActivity context_) {
@@ -47,9 +47,9 @@ public class LocalNotiInterface {
 							Integer delay=Integer.parseInt(delayTime);
 							// The message is stored before the alarm is set. It is keyed by
 							// wall-clock time, while the alarm uses elapsed time.
-							addNotify(delay,msgTxt);
+							Long due = addNotify(delay,msgTxt);
 							Intent intent = new Intent(context, ActionBroadCast.class);  
-							PendingIntent pendingIntent = PendingIntent.getBroadcast(context,num,intent,0);  
+							PendingIntent pendingIntent = PendingIntent.getBroadcast(context,(int)(due/1000),intent,0);  
 							//后面是触发时间的毫秒数  
 							Long triggerAtTime = (SystemClock.elapsedRealtime()+delay*1000);
 							AlarmManager alarm = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);  
@@ -67,7 +67,7 @@ public class LocalNotiInterface {
 	}
 
 	@SuppressLint("SimpleDateFormat")
-	private static void addNotify(Integer delay,String msgTxt) {
+	private static Long addNotify(Integer delay,String msgTxt) {
 		// This is int multiplication. A delay of 30 at 12345678 ms gives the key "12375000", and
 		// delays above 2147483 seconds wrap.
 		Long T=delay*1000+ActionBroadCast.getCurrLong();
@@ -77,5 +77,6 @@ public class LocalNotiInterface {
         editor.putString(T.toString(), msgTxt);  
         Log.i("LocalNotiInterface", "alarmTime.toString():"+T.toString()+"-msgTxt:"+msgTxt);
         editor.commit();  
+        return T;
 	}
 }

@@ -113,9 +113,9 @@ public class FacebookFragment extends Fragment {
 						@Override
 						public void onCompleted(GraphUser user,
 								Response response) {
-							// The user object is only logged. The ids come from the
-							// ids_for_business request below.
-							Log.i("SDK", "user:"+user.getInnerJSONObject());
+							// The user object is only logged, and is null when the request
+							// failed. The ids come from the ids_for_business request below.
+							Log.i("SDK", "user:"+(user == null ? null : user.getInnerJSONObject()));
 							
 							Request request1 = new Request(session, "/me/ids_for_business", null, HttpMethod.GET, new Request.Callback()
 						        {
@@ -124,8 +124,8 @@ public class FacebookFragment extends Fragment {
 						                try{  
 						        			 
 						        			 // A missing graph object or data property throws here
-						        			 // and is caught below, so the Lua callback is never
-						        			 // called.
+						        			 // and is caught below, where Lua gets "", as when the
+						        			 // login server cannot be reached.
 						        			 String userIds = response.getGraphObject().getProperty("data").
 						        			 toString();
 						        			 Log.i("SDK", "facebookLogin-userIds:" + userIds);
@@ -163,6 +163,7 @@ public class FacebookFragment extends Fragment {
 						        			 }
 						      catch(Exception e){
 						          Log.e("SDK", "获取uid失败", e);
+						          LuaJavaBridge.callLuaFunctionWithString(callback, "");
 						      }
 						            }
 						        });
@@ -410,9 +411,9 @@ public class FacebookFragment extends Fragment {
                                     // called.
                                     message = "Error getting request info";
                                 }
-	                        } else if (error != null) {
-	                            message = "Error getting request info";
 	                        }
+                        } else if (error != null) {
+                            message = "Error getting request info";
                         }
                         // The toast always shows, including "Incoming request" after a successful
                         // Lua callback.

@@ -77,12 +77,14 @@ public class SignInActivity {
 							System.out
 									.println("======================startResolutionForResult========================");
 							Log.i(Constant.DEBUG_TAG, "startResolutionForResult");
-							// If no failed ConnectionResult was stored, nothing is started and the
-							// callback stays pending.
+							// If no failed ConnectionResult was stored, the client connects
+							// again, and onConnected hands the login on.
 							if (mConnectionResult != null) {
 								mConnectionResult
 										.startResolutionForResult(context,
 												REQUEST_CODE_SIGN_IN);
+							} else if (mPlusClient != null) {
+								mPlusClient.connect();
 							}
 						} catch (IntentSender.SendIntentException e) {
 							System.out

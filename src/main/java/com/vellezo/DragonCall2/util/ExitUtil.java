@@ -68,7 +68,6 @@ public class ExitUtil {
 		builder.setPositiveButton(context.getString(FactoryBean.getRValue("string.confirm")),
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int i) {
-						android.os.Process.killProcess(android.os.Process.myPid());
 						LuaGLSurfaceView luaGLSurfaceView = new LuaGLSurfaceView(context);
 						if (luaGLSurfaceView.getGameService() != null){
 								luaGLSurfaceView.getGameService().quitGame();
@@ -98,7 +97,6 @@ public class ExitUtil {
 	}
 	
 	public static void exitGame() {
-		android.os.Process.killProcess(android.os.Process.myPid());
 		LuaGLSurfaceView luaGLSurfaceView = new LuaGLSurfaceView(context);
 		if (luaGLSurfaceView.getGameService() != null){
 				luaGLSurfaceView.getGameService().quitGame();

@@ -83,6 +83,8 @@ public class HttpUtil {
 			Log.e(TAG, e.getMessage());
 		} catch (IOException e) {
 			Log.e(TAG, e.getMessage());
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		// An empty string stands for a protocol or I/O failure, and callers cannot tell it apart
 		// from an empty body.
@@ -93,12 +95,12 @@ public class HttpUtil {
 	 * 执行HttpPost请求
 	 */
 	public String executeHttpPost(String url, List<BasicNameValuePair> params) {
+		HttpClient httpClient = new DefaultHttpClient();
 		try {
 			HttpPost postMethod = new HttpPost(url);
 			// The form body is encoded in encode. An unknown charset ends in the
 			// UnsupportedEncodingException handler below.
 			postMethod.setEntity(new UrlEncodedFormEntity(params, encode));
-			HttpClient httpClient = new DefaultHttpClient();
 			HttpResponse response = httpClient.execute(postMethod);
 			int resCode = response.getStatusLine().getStatusCode();
 			String result = EntityUtils.toString(response.getEntity(), encode);
@@ -111,6 +113,8 @@ public class HttpUtil {
 			Log.e(TAG, e.getMessage());
 		} catch (IOException e) {
 			Log.e(TAG, e.getMessage());
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return "";
 	}

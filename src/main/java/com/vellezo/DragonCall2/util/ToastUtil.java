@@ -1,6 +1,7 @@
 package com.vellezo.DragonCall2.util;
 
 import android.content.Context;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.Gravity;
 import android.widget.Toast;
@@ -18,14 +19,15 @@ public class ToastUtil {
 	 * @param text
 	 *            提示内容
 	 */
-	public static void show(Context context, CharSequence text) {
-		 // This throws if the calling thread already has a Looper, the UI thread included. loop()
-		 // then blocks this thread.
-		 Looper.prepare();
-		toast = Toast.makeText(context, text, Toast.LENGTH_LONG);
-		toast.setGravity(Gravity.CENTER, 0, 0);
-		toast.show();
-		Looper.loop();
+	public static void show(final Context context, final CharSequence text) {
+		// Shown on the UI thread, whichever thread calls
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			public void run() {
+				toast = Toast.makeText(context, text, Toast.LENGTH_LONG);
+				toast.setGravity(Gravity.CENTER, 0, 0);
+				toast.show();
+			}
+		});
 	}
 
 }

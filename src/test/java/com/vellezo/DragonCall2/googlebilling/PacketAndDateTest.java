@@ -8,7 +8,12 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.FilterInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Arrays;
 import java.util.TimeZone;
 
@@ -39,8 +44,30 @@ public class PacketAndDateTest {
 		assertFalse(client.isConnected());
 		SocketClientUtil again = SocketClientUtil.getInstance("127.0.0.1", port);
 		assertNotSame(client, again);
+		SocketClientUtil.removeAll();
+		assertFalse(again.isConnected());
+		SocketClientUtil third = SocketClientUtil.getInstance("127.0.0.1", port);
+		assertNotSame(again, third);
+		assertTrue(third.isConnected());
 		SocketClientUtil.remove("127.0.0.1", port);
 		assertNull(SocketClientUtil.getInstance("127.0.0.1", 1));
+	}
+
+	@Test
+	public void replyBodyArrivingInPiecesIsReadWhole() throws Exception {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		DataOutputStream reply = new DataOutputStream(bytes);
+		reply.writeShort(7);
+		reply.writeShort(5 + 2 + 5);
+		reply.writeByte(0);
+		reply.writeUTF("hello");
+		InputStream pieces = new FilterInputStream(new ByteArrayInputStream(bytes.toByteArray())) {
+			@Override
+			public int read(byte[] b, int off, int len) throws IOException {
+				return super.read(b, off, Math.min(len, 2));
+			}
+		};
+		assertEquals("hello", new SocketClientUtil.GetPacket(pieces, (short) 7).readUTFString());
 	}
 
 	@Test

@@ -61,11 +61,18 @@ public class FacebookFragmentTest {
 	}
 
 	@Test
-	public void loginWithoutFacebookUserNeverReachesLua() {
-		Graph.objects.remove("/me");
+	public void loginWithoutFacebookUserNeverReachesLuaAndAFailedProfileRequestGoesOn() throws Exception {
+		JSONObject me = Graph.objects.remove("/me");
 		FacebookFragment.facebookLogin("game", "s1", 53);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(ShadowLuaJavaBridge.calls.stream().noneMatch(call -> call.getKey() == 53));
+
+		Graph.objects.put("/me", me);
+		FacebookFragment.facebookLogin("game", "s1", 53);
+		// the session opens, then the profile request fails
+		shadowOf(Looper.getMainLooper()).runOneTask();
+		Graph.objects.remove("/me");
+		assertEquals("0", new JSONObject(ShadowLuaJavaBridge.await(53)).getString("payuser"));
 	}
 
 	@Test

@@ -1,6 +1,10 @@
 package com.vellezo.DragonCall2.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.vellezo.DragonCall2.HttpClientUtil;
 
@@ -68,13 +72,16 @@ public class HelpersTest {
 	}
 
 	@Test
-	public void toastFromAWorkerThread() throws Exception {
+	public void toastFromAWorkerThreadAndFromTheUiThread() throws Exception {
 		Thread worker = new Thread(() -> ToastUtil.show(RuntimeEnvironment.getApplication(), "Saved"));
 		worker.setDaemon(true);
 		worker.start();
-		for (int i = 0; i < 500 && ShadowToast.getLatestToast() == null; i++) {
-			Thread.sleep(20);
-		}
+		worker.join(10000);
+		assertFalse(worker.isAlive());
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("Saved", ShadowToast.getTextOfLatestToast());
+		ToastUtil.show(RuntimeEnvironment.getApplication(), "Sent");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Sent", ShadowToast.getTextOfLatestToast());
 	}
 }
