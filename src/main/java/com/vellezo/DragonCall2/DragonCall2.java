@@ -49,7 +49,7 @@ public class DragonCall2 extends Cocos2dxActivity implements GameService,
 		chartboostDemo = new ChartboostDemo(this);
 		MobileAppTracker.init(this, "YOUR_MAT_ADVERTISER_ID", "YOUR_MAT_CONVERSION_KEY");
 		mPlusClient = new PlusClient.Builder(this, this, this).build();
-		SignInActivity.setConnectionResult(mPlusClient);
+		SignInActivity.setPlusClient(mPlusClient);
 		// 网络状态的接收器在服务中注册
 		startService(new Intent(this, WifiAndNetUtil.class));
 	}

@@ -31,7 +31,7 @@ public class SignInActivity {
 	}
 
 	/** 设置PlusClient对象 */
-	public static void setConnectionResult(PlusClient plusClient) {
+	public static void setPlusClient(PlusClient plusClient) {
 		mPlusClient = plusClient;
 	}
 
