@@ -132,9 +132,7 @@ public class StringUtil {
 		cal.set(Calendar.YEAR, year);
 		cal.set(Calendar.DATE, 1);
 		cal.set(Calendar.MONTH, mon - 1);
-		// Field 5 is Calendar.DATE, the day of the month.
-		int maxDate = cal.getActualMaximum(5);
-		return maxDate;
+		return cal.getActualMaximum(Calendar.DATE);
 	}
 
 	/**
