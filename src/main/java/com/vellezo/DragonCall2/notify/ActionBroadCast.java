@@ -48,7 +48,7 @@ public class ActionBroadCast extends BroadcastReceiver {
 	public static Long getCurrLong() {
 	// Truncates to a whole second, e.g. 12345678 ms gives 12345000. Keys written by
 	// LocalNotiInterface use the same rounding.
-	return (System.currentTimeMillis()/(1*1000))*1000;
+	return (System.currentTimeMillis()/1000)*1000;
 	}
 
 	/**
@@ -92,7 +92,6 @@ public class ActionBroadCast extends BroadcastReceiver {
 
 		notification.icon = context.getApplicationInfo().icon;
 		notification.flags = Notification.FLAG_AUTO_CANCEL;
-		notification.flags |= Notification.FLAG_AUTO_CANCEL;
 		// 通知声音的默认参数
 		notification.defaults |= Notification.DEFAULT_SOUND;
 		notification.when = System.currentTimeMillis();
