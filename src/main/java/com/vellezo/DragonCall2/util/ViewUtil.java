@@ -28,7 +28,7 @@ public class ViewUtil {
 			@Override
 			public void run() {
 				Log.d(Constant.DEBUG_TAG, "打开浏览器：" + url);
-				Intent intent = new Intent("android.intent.action.VIEW");
+				Intent intent = new Intent(Intent.ACTION_VIEW);
 				intent.setData(Uri.parse(url));
 				context.startActivity(intent);
 			}
