@@ -48,13 +48,12 @@ public class SocketClientUtil {
 		if (map == null) {
 			map = new HashMap<String, SocketClientUtil>();
 		}
-		String key = ip;
-		SocketClientUtil sUtil = map.get(key);
+		SocketClientUtil sUtil = map.get(ip);
 		if (sUtil == null) {
 
 			try {
 				sUtil = new SocketClientUtil(ip, port);
-				map.put(key, sUtil);
+				map.put(ip, sUtil);
 			} catch (UnknownHostException e) {
 				System.out.println(e);
 			} catch (IOException e) {
@@ -65,8 +64,7 @@ public class SocketClientUtil {
 	}
 
 	public static synchronized void remove(String ip, int port) {
-		String key = ip;
-		SocketClientUtil sUtil = map.remove(key);
+		SocketClientUtil sUtil = map.remove(ip);
 		try {
 			if (sUtil != null) {
 				sUtil.close();
@@ -84,7 +82,7 @@ public class SocketClientUtil {
 			Collection<SocketClientUtil> c = map.values();
 			SocketClientUtil sUtil = null;
 			for (Iterator<SocketClientUtil> it = c.iterator(); it.hasNext();) {
-				sUtil = (SocketClientUtil) it.next();
+				sUtil = it.next();
 				System.out.println(sUtil);
 				try {
 					sUtil.close();
