@@ -22,10 +22,6 @@ public class Request {
 		void onCompleted(GraphUser user, Response response);
 	}
 
-	public Request() {
-		this(null, "/me", null, HttpMethod.GET, null);
-	}
-
 	public Request(Session session, String graphPath, Bundle parameters, HttpMethod httpMethod, Callback callback) {
 		this.graphPath = graphPath.startsWith("/") ? graphPath : "/" + graphPath;
 		this.callback = callback;

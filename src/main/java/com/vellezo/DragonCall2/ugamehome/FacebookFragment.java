@@ -108,7 +108,6 @@ public class FacebookFragment extends Fragment {
 				
 				if(session.isOpened()) {
 					//获取facebook用户信息
-	                Request meRequest = new Request();
 					Request.executeMeRequestAsync(session, new Request.GraphUserCallback() {
 						@Override
 						public void onCompleted(GraphUser user,
