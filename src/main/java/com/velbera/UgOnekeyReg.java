@@ -14,9 +14,6 @@ import android.widget.Toast;
 
 import com.velbera.control.velbeRaManager;
 
-import java.util.HashMap;
-import java.util.Map;
-
 import org.json.JSONObject;
 
 public class UgOnekeyReg extends Activity{
@@ -122,14 +119,12 @@ public class UgOnekeyReg extends Activity{
             public void run() {
                 try {
                     sleep(500);
-                    String url = "";
-                    Map<String, String> mapParamaters = new HashMap<String, String>();
                     long curTime = System.currentTimeMillis();
                     String time = String.valueOf(curTime);
                     // token is the MD5 of the timestamp followed by the shared key
                     String token = HttpUtils.MD5(time + HttpUtils.KEY);
 
-                    url = "https://www.game-sdk.example/mobile/login_keyreg.php?time=" + time + "&token=" + token;
+                    String url = "https://www.game-sdk.example/mobile/login_keyreg.php?time=" + time + "&token=" + token;
 
                     GetAccount = HttpUtils.http1(url);
                 } catch (Exception e) {
